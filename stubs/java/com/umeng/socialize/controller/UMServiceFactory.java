@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Umeng social SDK, which no package registry serves: a plain sign-in and post
+ * stand-in with only the members the app calls.
+ */
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+    public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
+        return new UMSocialService(descriptor);
+    }
+}
