@@ -26,7 +26,7 @@ public class XiuRecommendAppRequest extends BaseRequest{
 	public HttpEntity sendRequest() {
 		String requestUrl=HttpApiConst.XIU_REQUEST_MAIN_URL+HttpApiConst.XIU_REQUEST_RECOMMEND_APP;
 		HttpApiGet xiu_get=new HttpApiGet(requestUrl);
-		xiu_get.addApiParams("appid","YOUR_APP_ID");
+		xiu_get.addApiParams("appid",mAppid);
 		xiu_get.addApiParams("channel",mChannel);
 		HttpEntity httpEntity=xiu_get.getData();
 		return httpEntity;
