@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -44,6 +45,8 @@ public abstract class AppTestCase {
     @Before
     public void resetApp() throws Exception {
         startBackend(BACKEND_DATA);
+        // Loads the native graphics runtime on the main thread before the app's image threads use it.
+        BitmapFactory.decodeFile("stubs/backend/images/avatar/user1.png");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         clearSingleton(DatabaseHelper.class, "instance");
         clearSingleton(AsyncImageLoader.class, "mAsyncImageLoader");

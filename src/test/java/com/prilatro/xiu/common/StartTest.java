@@ -7,23 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.prilatro.xiu.common.services.RecommendAppService;
 import com.prilatro.xiu.common.ui.MainActivity;
 import com.prilatro.xiu.common.ui.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestCase {
 
     @Test
     public void splashShowsLogoStartsServiceAndOpensMain() throws Exception {
@@ -45,5 +48,30 @@ public class StartTest {
         Intent main = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void mainScreenShowsThePackagesHeaderAndKeepsPagerAndTabsInStep() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup headerLeft = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_title)).getChildAt(0);
+        assertEquals(R.drawable.img_icon_english,
+                shadowOf(((ImageView) headerLeft.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals("Xiu English", ((TextView) headerLeft.getChildAt(1)).getText().toString());
+
+        ViewPager pager = main.findViewById(R.id.list_pager);
+        RadioGroup tabs = main.findViewById(R.id.main_radio);
+        assertEquals(2, pager.getAdapter().getCount());
+        long time = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int x = 280; x >= 40; x -= 40) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 40, 100, 0));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(R.id.radio_button1, tabs.getCheckedRadioButtonId());
+
+        tabs.check(R.id.radio_button0);
+        assertEquals(0, pager.getCurrentItem());
     }
 }
