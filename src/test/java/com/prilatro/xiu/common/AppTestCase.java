@@ -7,18 +7,28 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 
 import com.prilatro.xiu.common.db.DatabaseHelper;
+import com.prilatro.xiu.common.db.models.XiuWeibo;
 import com.prilatro.xiu.common.services.RecommendAppService;
+import com.prilatro.xiu.common.ui.MainActivity;
 import com.prilatro.xiu.common.utils.AsyncImageLoader;
 import com.prilatro.xiu.common.utils.BaseFileUtils;
 import com.prilatro.xiu.common.utils.FileUtils;
+import com.prilatro.xiu.common.views.CommonPullRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +97,48 @@ public abstract class AppTestCase {
 
     public static String backendAddress() {
         return System.getProperty("xiu.server.url");
+    }
+
+    protected ActivityController<MainActivity> mainController;
+    protected MainActivity main;
+
+    /** Opens the main screen and returns its feed. */
+    protected CommonPullRefreshListView openFeed() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+        ViewPager pager = main.findViewById(R.id.list_pager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        return page.findViewById(R.id.weibo_xiu_list);
+    }
+
+    protected static XiuWeibo post(CommonPullRefreshListView list, int index) {
+        return (XiuWeibo) list.getAdapter().getItem(index + list.getHeaderViewsCount());
+    }
+
+    protected static int posts(CommonPullRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    protected static long storedPosts() throws Exception {
+        return DatabaseHelper.getInstance().getXiuWeiboDao().countOf();
+    }
+
+    protected static View rowOf(CommonPullRefreshListView list, int index) {
+        return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    protected static void tapFooter(CommonPullRefreshListView list) {
+        list.findViewById(R.id.common_pull_down_list_view_foot_get_more_btn).performClick();
+    }
+
+    /** Swipes the pager from right to left, as a finger does to go to the next page. */
+    protected static void swipeToNextPage(View pager) {
+        long time = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int x = 280; x >= 40; x -= 40) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 40, 100, 0));
     }
 
     /** Runs the main looper until the latest toast says the given string. */

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -20,54 +18,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilatro.xiu.common.db.DatabaseHelper;
 import com.prilatro.xiu.common.db.models.XiuWeibo;
-import com.prilatro.xiu.common.ui.MainActivity;
 import com.prilatro.xiu.common.ui.WebViewActivity;
 import com.prilatro.xiu.common.views.CommonPullRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class FeedTest extends AppTestCase {
-
-    private MainActivity main;
-
-    private CommonPullRefreshListView openFeed() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.list_pager);
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        return page.findViewById(R.id.weibo_xiu_list);
-    }
-
-    private static XiuWeibo post(CommonPullRefreshListView list, int index) {
-        return (XiuWeibo) list.getAdapter().getItem(index + list.getHeaderViewsCount());
-    }
-
-    private static int posts(CommonPullRefreshListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static long storedPosts() throws Exception {
-        return DatabaseHelper.getInstance().getXiuWeiboDao().countOf();
-    }
-
-    private static View rowOf(CommonPullRefreshListView list, int index) {
-        return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    private static void tapFooter(CommonPullRefreshListView list) {
-        list.findViewById(R.id.common_pull_down_list_view_foot_get_more_btn).performClick();
-    }
 
     @Test
     public void recommendSyncUpsertsAppsAndShowsTheHeaderButton() throws Exception {
@@ -145,8 +114,11 @@ public class FeedTest extends AppTestCase {
 
     @Test
     public void rowImagesWaitWhileScrollingAndLoadIntoTheFileCacheWhenItStops() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         CommonPullRefreshListView list = openFeed();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        tasks.runAll();
         waitFor("page 1", () -> posts(list) == 10 && !list.isRefreshing());
         waitFor("the rows", () -> rowOf(list, 0) != null);
         ImageView avatar = rowOf(list, 0).findViewById(R.id.weibo_xiu_avatar);
@@ -155,7 +127,7 @@ public class FeedTest extends AppTestCase {
         String thumbPath = XiuWeibo.getLocalThumbPath(post(list, 0).getFirstImageThumbUrl());
         assertTrue(avatar.getTag() instanceof CommonPullRefreshListView.ImageInfo);
         assertTrue(thumb.getTag() instanceof CommonPullRefreshListView.ImageInfo);
-        assertFalse(new File(avatarPath).exists());
+        assertEquals(R.drawable.image_avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("the images", () -> new File(avatarPath).length() > 0 && new File(thumbPath).length() > 0

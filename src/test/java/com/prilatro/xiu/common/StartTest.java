@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,12 +60,7 @@ public class StartTest extends AppTestCase {
         ViewPager pager = main.findViewById(R.id.list_pager);
         RadioGroup tabs = main.findViewById(R.id.main_radio);
         assertEquals(2, pager.getAdapter().getCount());
-        long time = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        for (int x = 280; x >= 40; x -= 40) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, 100, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 40, 100, 0));
+        swipeToNextPage(pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.id.radio_button1, tabs.getCheckedRadioButtonId());
 
