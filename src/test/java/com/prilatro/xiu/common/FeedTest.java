@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -74,6 +75,31 @@ public class FeedTest extends AppTestCase {
         waitFor("the refresh", () -> !list.isRefreshing());
         assertEquals(10, posts(list));
         assertEquals(25, storedPosts());
+    }
+
+    @Test
+    public void onlyAPullPastTheWholeHeaderRefreshesTheFeed() throws Exception {
+        CommonPullRefreshListView list = openFeed();
+        waitFor("page 1", () -> posts(list) == 10 && !list.isRefreshing());
+        TextView tips = list.findViewById(R.id.common_pull_down_list_view_head_tips_text_view);
+        TextView lastUpdated = list.findViewById(R.id.common_pull_down_list_view_head_last_updated_text_view);
+        String updated = lastUpdated.getText().toString();
+
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100, 16, 0));
+        assertEquals(main.getString(R.string.common_pull_down_list_view_refresh_pull_label), tips.getText().toString());
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 100, 16, 0));
+        assertFalse(list.isRefreshing());
+
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        assertEquals(main.getString(R.string.common_pull_down_list_view_release_label), tips.getText().toString());
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(list.isRefreshing());
+        assertEquals(main.getString(R.string.common_pull_down_list_view_refreshing_label), tips.getText().toString());
+        waitFor("the refresh", () -> !list.isRefreshing());
+        assertNotEquals(updated, lastUpdated.getText().toString());
     }
 
     @Test

@@ -8,7 +8,8 @@ import java.util.regex.Pattern;
  */
 public class PatternUtils {
 
-    private static final Pattern URL_PATTERN = Pattern.compile("https?://[^\\s<>\"']+");
+    /** An address runs over the characters of a URL, so text right after it, such as Chinese, is left out. */
+    private static final Pattern URL_PATTERN = Pattern.compile("https?://[\\w\\-.~:/?#\\[\\]@!$&*+,;=%]+");
 
     /**
      * Wraps every http or https address in an HTML link to itself, e.g. "see http://a.cn/x" gives
