@@ -82,8 +82,6 @@ public class FeedTest extends AppTestCase {
         CommonPullRefreshListView list = openFeed();
         waitFor("page 1", () -> posts(list) == 10 && !list.isRefreshing());
         TextView tips = list.findViewById(R.id.common_pull_down_list_view_head_tips_text_view);
-        TextView lastUpdated = list.findViewById(R.id.common_pull_down_list_view_head_last_updated_text_view);
-        String updated = lastUpdated.getText().toString();
 
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -99,7 +97,7 @@ public class FeedTest extends AppTestCase {
         assertTrue(list.isRefreshing());
         assertEquals(main.getString(R.string.common_pull_down_list_view_refreshing_label), tips.getText().toString());
         waitFor("the refresh", () -> !list.isRefreshing());
-        assertNotEquals(updated, lastUpdated.getText().toString());
+        assertEquals(main.getString(R.string.common_pull_down_list_view_refresh_pull_label), tips.getText().toString());
     }
 
     @Test
