@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.prilatro.xiu.common.modules.application.XiuApplication;
 import com.prilatro.xiu.common.services.RecommendAppService;
 import com.prilatro.xiu.common.ui.MainActivity;
 import com.prilatro.xiu.common.ui.SplashActivity;
@@ -20,6 +21,7 @@ import com.prilatro.xiu.common.ui.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -66,5 +68,27 @@ public class StartTest extends AppTestCase {
 
         tabs.check(R.id.radio_button0);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** The app as it runs under another of its packages. */
+    public static class MmcwApplication extends XiuApplication {
+        @Override
+        public String getPackageName() {
+            return "com.prilatro.xiu.mmcw";
+        }
+    }
+
+    @Test
+    @Config(application = MmcwApplication.class)
+    public void anotherPackageShowsItsOwnSplashLogoIconAndTitle() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView logo = splash.findViewById(R.id.startup_splash_logo);
+        assertEquals(R.drawable.splash_logo_mmcw, shadowOf(logo.getDrawable()).getCreatedFromResId());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup headerLeft = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_title)).getChildAt(0);
+        assertEquals(R.drawable.img_icon_mmcw,
+                shadowOf(((ImageView) headerLeft.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals("Xiu MMCW", ((TextView) headerLeft.getChildAt(1)).getText().toString());
     }
 }
