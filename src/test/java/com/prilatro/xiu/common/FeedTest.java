@@ -183,6 +183,8 @@ public class FeedTest extends AppTestCase {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = web.findViewById(R.id.webview);
         assertEquals("https://blog.example.org/post?id=25&from=xiu", shadowOf(webView).getLastLoadedUrl());
+        ((ViewGroup) web.findViewById(R.id.main_title)).getChildAt(0).performClick();
+        assertTrue(web.isFinishing());
     }
 
     private static boolean touch(View view, float x, float y) {
