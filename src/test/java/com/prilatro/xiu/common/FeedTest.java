@@ -49,6 +49,8 @@ public class FeedTest extends AppTestCase {
         runRecommendAppService();
         waitFor("the header button", () -> recommendButton.getVisibility() == View.VISIBLE);
         assertEquals(4, DatabaseHelper.getInstance().getRecommendAppDao().countOf());
+        assertTrue(Files.readString(Path.of("target/backend.log"))
+                .contains("rest/v1/app/recommends?appid=com.prilatro.xiu.english&channel=official"));
 
         runRecommendAppService();
         assertEquals(4, DatabaseHelper.getInstance().getRecommendAppDao().countOf());
