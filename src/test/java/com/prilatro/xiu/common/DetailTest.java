@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,6 @@ import com.umeng.socialize.db.OauthHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -186,7 +186,7 @@ public class DetailTest extends AppTestCase {
     @Test
     public void favouritesPageListsTheStoredPostsNewestFirstAndOpensThemWithoutLoading() throws Exception {
         CommonPullRefreshListView list = feed();
-        View favouritesPage = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.list_pager))
+        View favouritesPage = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.list_pager))
                 .getAdapter()).getItem(1).getView();
         CommonPullRefreshListView favouritesList = favouritesPage.findViewById(R.id.weibo_xiu_list);
         assertEquals(View.VISIBLE, favouritesPage.findViewById(R.id.empty_listview).getVisibility());
