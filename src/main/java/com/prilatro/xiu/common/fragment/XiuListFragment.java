@@ -132,9 +132,9 @@ public class XiuListFragment extends BaseFragment {
             }
             mXiuWeibos.addAll(items);
             mAdapter.refresh(mXiuWeibos);
-            // The float divisor avoids integer division. For example, 23 cached rows give
-            // ceil(2.3) = 3.
-            pageNum = (int) Math.ceil(mXiuWeibos.size() / (PAGE_SIZE*1.0f));
+            // Only full pages count, so a partial last page is asked for again by the footer. For
+            // example, 23 cached rows give 2.
+            pageNum = mXiuWeibos.size() / PAGE_SIZE;
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -326,10 +326,11 @@ public class XiuDetailActivity extends BaseActivity {
                     if (result) {
                         @SuppressWarnings("unchecked")
                         List<XiuWeibo> xiuWeibos = (List<XiuWeibo>) data;
-                        // An empty page requests again, using the same page size and the unchanged
-                        // list size.
+                        // An empty page means there is nothing more to show, so as on failure the
+                        // pager moves back one page and actions unlock.
                         if (xiuWeibos.isEmpty()) {
-                            retrievesNextPageData();
+                            mPager.setCurrentItem(mPager.getCurrentItem() - 1, true);
+                            mLockAction = false;
                         } else {
                             mXiuWeibos.addAll(xiuWeibos);
                             mAdapter.notifyDataSetChanged();

@@ -68,6 +68,8 @@ public class XiuRecommendActivity extends BaseActivity {
             mApps = appsDao.query(queryBuilder.prepare());
         } catch (SQLException e) {
             e.printStackTrace();
+            // A failed read shows an empty list.
+            mApps = new ArrayList<RecommendApp>();
         }
 
         updateRecommendApp();

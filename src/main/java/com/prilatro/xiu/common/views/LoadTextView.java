@@ -85,14 +85,18 @@ public class LoadTextView extends TextView{
 
 	@Override
 	protected void onDetachedFromWindow() {
-	    // Clearing the flag ends the repost chain on its next tick.
+	    super.onDetachedFromWindow();
+	    // Clearing the flag and the pending tick ends the repost chain, so a reattach starts one
+	    // new chain.
 	    isStartAnimation = false;
+	    removeCallbacks(mRunnable);
 	}
 
 	
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		initTextViewContent();
 	}	
 }
