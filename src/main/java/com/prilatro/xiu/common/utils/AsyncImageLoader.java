@@ -14,8 +14,10 @@ import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * ListView image async loading, cache the memory of the image, and use the thread pool.
@@ -24,7 +26,7 @@ import java.util.List;
  */
 public class AsyncImageLoader {
     //memory cache
-    private HashMap<String, SoftReference<Drawable>> mImageCache = new HashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> mImageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     //save the tags currently loaded image imageview
     private HashMap<String, List<ImageView>> mLoadingImage = new HashMap<String, List<ImageView>>();
     /**
@@ -167,11 +169,12 @@ public class AsyncImageLoader {
                         // clears the loading entry for this path.
                         Message message = handler.obtainMessage(IMAGE_CALL_BACK_HANDLER_CODE, drawable);
                         handler.sendMessage(message);
-                        mRunningThread.remove(this);
 
                         // When a thread finishes, it starts at most one waiting thread, and only
-                        // while the running count is below the maximum.
+                        // while the running count is below the maximum. Both lists change only
+                        // under this lock.
                         synchronized (mWaitingThread) {
+                            mRunningThread.remove(this);
                             if (!mWaitingThread.isEmpty() && mRunningThread.size() < IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
                                 Thread newStartThread = mWaitingThread.remove(0);
                                 mRunningThread.add(newStartThread);
@@ -186,11 +189,13 @@ public class AsyncImageLoader {
                 addLoadingImage(localPath, imageView);
 
                 // put the thread to the queue to build a cache System
-                if (mRunningThread.size() > IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
-                    mWaitingThread.add(thread);
-                } else {
-                    mRunningThread.add(thread);
-                    thread.start();
+                synchronized (mWaitingThread) {
+                    if (mRunningThread.size() >= IMAGE_LOAD_RUNNING_THREAD_MAX_NUMBER) {
+                        mWaitingThread.add(thread);
+                    } else {
+                        mRunningThread.add(thread);
+                        thread.start();
+                    }
                 }
             } else {
                 // The image is already being loaded, so only the view is added; it is filled when
@@ -259,6 +264,7 @@ public class AsyncImageLoader {
 		            Object content = url.getContent();
 		            InputStream inputStream = (InputStream) content;
 		            drawable = Drawable.createFromStream(inputStream, "src");
+		            inputStream.close();
 		        } catch (MalformedURLException e) {
 		            return drawable;
 		        } catch (IOException e) {

@@ -8,9 +8,11 @@ import android.os.Environment;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 public class BaseFileUtils {
     /**
@@ -29,9 +31,10 @@ public class BaseFileUtils {
      * @return boolean
      */
     public static boolean downloadBitmapFromNet(String netUrl, String targetLocalFilePath) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(netUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
@@ -41,26 +44,29 @@ public class BaseFileUtils {
             createDirForFile(localFile);
 
             // write to a temporary ".cache" file first, then rename it to the target file
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(targetLocalFilePath + ".cache")); 
-
-            byte[] bytes = new byte[BYTES_BUFFER_SIZE];
-            int temp = -1;
-            while ((temp = bufferedInputStream.read(bytes)) != -1) {
-                fileOutputStream.write(bytes, 0, temp);
+            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+                    FileOutputStream fileOutputStream = new FileOutputStream(new File(targetLocalFilePath + ".cache"))) {
+                byte[] bytes = new byte[BYTES_BUFFER_SIZE];
+                int temp = -1;
+                while ((temp = bufferedInputStream.read(bytes)) != -1) {
+                    fileOutputStream.write(bytes, 0, temp);
+                }
             }
             
             // File.renameTo may not replace an existing file, so the old target is removed first.
             delete(targetLocalFilePath);
             File file = new File(targetLocalFilePath + ".cache");
-            file.renameTo(localFile);
-
-            fileOutputStream.close();
-            bufferedInputStream.close();
+            if (!file.renameTo(localFile)) {
+                throw new IOException("cannot rename " + file);
+            }
             
         } catch (Exception e) {
             delete(targetLocalFilePath + ".cache");
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return true;
     }
@@ -98,8 +104,11 @@ public class BaseFileUtils {
             if (f.isFile()) {
                 deletedOK = f.delete();
             } else {
-                for (File innerFile : f.listFiles()) {
-                    delete(innerFile);
+                File[] innerFiles = f.listFiles();
+                if (innerFiles != null) {
+                    for (File innerFile : innerFiles) {
+                        delete(innerFile);
+                    }
                 }
                 deletedOK = f.delete();
             }
@@ -141,6 +150,6 @@ public class BaseFileUtils {
 
     @SuppressLint("DefaultLocale")
     public static boolean isGifFile(String imagePath){
-    	return imagePath.toLowerCase().endsWith(".gif");
+    	return imagePath.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 }

@@ -100,7 +100,7 @@ public class DateUtils {
     private static void ajustTimeZoneStatus(){
     	TimeZone curTimeZone = TimeZone.getDefault();
     	//if time zone changed, then refresh the format
-    	if(curTimeZone.getRawOffset() != timeZone.getRawOffset()){
+    	if(!curTimeZone.hasSameRules(timeZone)){
     		timeZone = curTimeZone;
     		resetFormatMap();
     	}
@@ -133,7 +133,8 @@ public class DateUtils {
         long time = 0;
         try {
             long day = sdf.parse(bdate).getTime() - sdf.parse(smdate).getTime();
-            time = day / i;
+            // Rounded, so a day shortened or lengthened by daylight saving still counts as one.
+            time = Math.round(day / (double) i);
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
@@ -255,7 +256,8 @@ public class DateUtils {
         toCalendar.set(Calendar.MINUTE, 0);
         toCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.MILLISECOND, 0);
-        return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (DAY_IN_MILLS));
+        // Rounded, so a day shortened or lengthened by daylight saving still counts as one.
+        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (double) (DAY_IN_MILLS));
     }
     
 }

@@ -103,35 +103,42 @@ public class FileUtils {
 
 	public static void copyFile(File oldFile, String newPath) throws Exception {
 		FileInputStream inStream = new FileInputStream(oldFile);
-		File newFile = new File(newPath);
-		// An existing target is deleted and recreated, so the copy always starts from an empty
-		// file.
-		if (!newFile.exists()) {
-			newFile.createNewFile();
-		} else {
-			newFile.delete();
-			newFile.createNewFile();
+		FileOutputStream fs = null;
+		try {
+			File newFile = new File(newPath);
+			// An existing target is deleted and recreated, so the copy always starts from an empty
+			// file.
+			if (!newFile.exists()) {
+				newFile.createNewFile();
+			} else {
+				newFile.delete();
+				newFile.createNewFile();
+			}
+			fs = new FileOutputStream(newFile);
+
+			FileChannel inFc = inStream.getChannel();
+			FileChannel outFc = fs.getChannel();
+
+			// Each pass sizes the buffer to all remaining bytes. An empty source skips the loop and
+			// leaves an empty target.
+			while (inFc.position() != inFc.size()) {
+				int bytesRead = (int) (inFc.size() - inFc.position());
+				ByteBuffer localByteBuffer = ByteBuffer
+						.allocateDirect(bytesRead);
+
+				inFc.read(localByteBuffer);
+				localByteBuffer.flip();
+				outFc.write(localByteBuffer);
+				// Flushes file content, without metadata, to storage after every write.
+				outFc.force(false);
+			}
+		} finally {
+			// Closing the streams closes their channels too.
+			inStream.close();
+			if (fs != null) {
+				fs.close();
+			}
 		}
-		FileOutputStream fs = new FileOutputStream(newFile);
-
-		FileChannel inFc = inStream.getChannel();
-		FileChannel outFc = fs.getChannel();
-
-		// Each pass sizes the buffer to all remaining bytes. An empty source skips the loop and
-		// leaves an empty target.
-		while (inFc.position() != inFc.size()) {
-			int bytesRead = (int) (inFc.size() - inFc.position());
-			ByteBuffer localByteBuffer = ByteBuffer
-					.allocateDirect(bytesRead);
-
-			inFc.read(localByteBuffer);
-			localByteBuffer.flip();
-			outFc.write(localByteBuffer);
-			// Flushes file content, without metadata, to storage after every write.
-			outFc.force(false);
-		}
-		inFc.close();
-		outFc.close();
 	}
 
 	public static void copy(String src, String des) {
@@ -181,16 +188,15 @@ public class FileUtils {
 			}
 			if (resFile.isFile()) {
 				File objFile = new File(objFolderFile.getPath() + File.separator + resFile.getName());
-				InputStream ins = new FileInputStream(resFile);
-				FileOutputStream outs = new FileOutputStream(objFile);
-				byte[] buffer = new byte[512 * 1024];
-				int length = 0;
-				while((length = ins.read(buffer)) != -1) {
-					outs.write(buffer, 0, length);
+				try (InputStream ins = new FileInputStream(resFile);
+						FileOutputStream outs = new FileOutputStream(objFile)) {
+					byte[] buffer = new byte[512 * 1024];
+					int length = 0;
+					while((length = ins.read(buffer)) != -1) {
+						outs.write(buffer, 0, length);
+					}
+					outs.flush();
 				}
-				ins.close();
-				outs.flush();
-				outs.close();
 			} else {
 				String objFolder = objFolderFile.getPath() + File.separator + resFile.getName();
 				File _objFolderFile = new File(objFolder);

@@ -29,7 +29,7 @@ public class ImageLoader {
 	private ViewGroup mView;// 展示图片的容器
 	private Map<String, DetailPhotoModle> mPhotoModles = new HashMap<String, DetailPhotoModle>();
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
-	private Map<String, SoftReference<Bitmap>> bitmapMap = new HashMap<String, SoftReference<Bitmap>>();// 内存中的缓存
+	private Map<String, SoftReference<Bitmap>> bitmapMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());// 内存中的缓存
 	/**
 	 * URLs queued or in flight. A Vector is used because the pool threads and the handler thread
 	 * both add and remove entries.
@@ -92,9 +92,9 @@ public class ImageLoader {
 			if (!bitmapMap.containsKey(url)) {
 				Bitmap bitmap = getBitmap(url);
 				if (bitmap != null) {
-					// Only images under the photo directory are scaled to the container. For
-					// example, 1360 px wide into 680 gives a scale of 0.5.
-					if (url.contains(FileUtils.getPhotoPath())) {
+					// Only images under the photo directory are scaled to the container, once it
+					// has a width. For example, 1360 px wide into 680 gives a scale of 0.5.
+					if (url.contains(FileUtils.getPhotoPath()) && containerWidth > 0) {
 						int width = bitmap.getWidth();
 						bitmap = ajustBitmap(bitmap, containerWidth
 								/ (float) width);
@@ -154,7 +154,7 @@ public class ImageLoader {
 				bitmap = BaseFileUtils.readAsBitmap(path);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

@@ -14,10 +14,11 @@ class ViewToastThread implements Runnable {
 	}
 	@Override
 	public void run() {
-		// prepare must come before loop; loop then blocks this worker thread while the toast
-		// itself runs on the main-thread handler.
+		// prepare must come before loop. The toast itself runs on the main-thread handler and
+		// nothing is queued here, so this looper quits at once and the thread ends.
 		Looper.prepare();
 		ToastUtil.handler.post(new ViewToastRunnable(act,layout));	
+		Looper.myLooper().quitSafely();
 		Looper.loop();	
 	}
 }
