@@ -109,8 +109,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             Dao<RecommendApp, Integer> recommendAppDao = getRecommendAppDao();
             recommendAppDao.queryBuilder().setCountOf(true);
-            // countOf counts every row of the table. Any SQLException falls through to false, so a
-            // read error looks the same as an empty table.
+            // countOf counts every row of the table. Any SQLException is logged and falls through
+            // to false, so to callers a read error looks the same as an empty table.
             long count = recommendAppDao.countOf();
             if (count > 0) {
                 return true;
@@ -118,6 +118,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 return false;
             }
         } catch (SQLException e) {
+            e.printStackTrace();
         }
         return false;
     }

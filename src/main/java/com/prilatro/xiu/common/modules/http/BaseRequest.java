@@ -82,10 +82,15 @@ public abstract class BaseRequest {
 			InputStream is=httpEntity.getContent();
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			StringBuffer buffer = new StringBuffer();  
-			while (true) {  
-				String line = in.readLine();  
-				if (line == null) break;  
-				buffer.append(line);  
+			try {
+				while (true) {  
+					String line = in.readLine();  
+					if (line == null) break;  
+					buffer.append(line);  
+				}
+			} finally {
+				// Closing the reader closes the entity stream and releases the connection.
+				in.close();
 			}
 			String backContent=buffer.toString();
 			if(!StringUtils.isNullOrEmpty(backContent)){

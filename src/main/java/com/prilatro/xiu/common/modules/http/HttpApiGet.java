@@ -51,7 +51,7 @@ public class HttpApiGet {
 		if(paramsNum>0){
 			this.apiGetUrl.append("?");
 			for (int i=0;i<paramsNum;i++){
-				if(i==paramsNum){
+				if(i==paramsNum-1){
 					this.apiGetUrl.append(this.apiGetParamsName.get(i)+"="+this.apiGetParamsValue.get(i));
 				}else{
 					this.apiGetUrl.append(this.apiGetParamsName.get(i)+"="+this.apiGetParamsValue.get(i)+"&");
@@ -74,7 +74,7 @@ public class HttpApiGet {
 	        HttpResponse httpResponse=httpClient.execute(httpGet);
 	        httpEntity=httpResponse.getEntity();
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 		return httpEntity;
 	}

@@ -68,7 +68,7 @@ public class HttpApiPost {
 			HttpResponse httpResponse=httpClient.execute(httpPost);
 			httpEntity=httpResponse.getEntity();
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 		return httpEntity;
 	}
