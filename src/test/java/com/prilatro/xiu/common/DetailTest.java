@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,12 +28,14 @@ import com.prilatro.xiu.common.db.models.XiuWeibo;
 import com.prilatro.xiu.common.fragment.XiuDetailLoadingFragment;
 import com.prilatro.xiu.common.ui.XiuDetailActivity;
 import com.prilatro.xiu.common.ui.XiuRecommendActivity;
+import com.prilatro.xiu.common.utils.ImageLoader;
 import com.prilatro.xiu.common.views.CommonPullRefreshListView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.db.OauthHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -150,6 +154,36 @@ public class DetailTest extends AppTestCase {
     }
 
     @Test
+    public void pagingPastTheServersLastPostGoesBackToIt() throws Exception {
+        CommonPullRefreshListView list = feed();
+        tapFooter(list);
+        waitFor("page 2", () -> posts(list) == 20 && !list.isRefreshing());
+        tapFooter(list);
+        waitFor("page 3", () -> posts(list) == 25 && !list.isRefreshing());
+        XiuDetailActivity detail = openDetail(list, 24);
+        swipeToNextPage(pagerOf(detail));
+        assertEquals(25, pagerOf(detail).getCurrentItem());
+        waitFor("the pager back on the last post", () -> pagerOf(detail).getCurrentItem() == 24);
+        detail.findViewById(R.id.radio_button_favor).performClick();
+        assertEquals(1001, (int) DatabaseHelper.getInstance().getFavorWeiboDao().queryForAll().get(0).getServerid());
+    }
+
+    @Test
+    public void aPhotoAskedForBeforeLayoutShowsOnceLaidOut() throws Exception {
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        ImageView photo = new ImageView(container.getContext());
+        container.addView(photo, new FrameLayout.LayoutParams(10, 10));
+        String url = backendAddress() + "images/bmiddle/photo1.png";
+        String tag = "0@:@" + url + "@:@" + XiuWeibo.getLocalPhotoPath(url);
+        photo.setTag(tag);
+        new ImageLoader(container).loadImageByUrl(tag);
+        container.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 480, 800);
+        waitFor("the photo", () -> photo.getDrawable() != null);
+    }
+
+    @Test
     public void aFailedNextPageGoesBackToTheLastPost() throws Exception {
         XiuDetailActivity detail = openDetail(feed(), 9);
         stopBackend();
@@ -173,6 +207,8 @@ public class DetailTest extends AppTestCase {
         assertEquals(R.drawable.img_tab_icon_3_click, shadowOf(favour.getCompoundDrawables()[1]).getCreatedFromResId());
         waitFor("the favour toast", () -> ShadowToast.getLatestToast() != null
                 && detail.getString(R.string.favor_complete).contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+        waitFor("the toast's thread to end", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith(".ViewToastThread"))));
 
         XiuDetailActivity again = openDetail(list, 0);
         Button favourAgain = again.findViewById(R.id.radio_button_favor);
@@ -308,5 +344,12 @@ public class DetailTest extends AppTestCase {
             }
         }
         assertFalse(names.contains("Xiu English"));
+    }
+
+    @Test
+    public void recommendedAppsScreenOpensEmptyWhenItsTableCannotBeRead() throws Exception {
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL("DROP TABLE recommendapp");
+        XiuRecommendActivity recommend = Robolectric.buildActivity(XiuRecommendActivity.class).setup().get();
+        assertEquals(0, ((ListView) recommend.findViewById(R.id.weibo_xiu_app_list)).getAdapter().getCount());
     }
 }

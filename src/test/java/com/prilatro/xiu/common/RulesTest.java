@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.prilatro.xiu.common.db.models.XiuWeibo;
+import com.prilatro.xiu.common.utils.DateUtils;
 import com.prilatro.xiu.common.utils.PatternUtils;
 import com.prilatro.xiu.common.utils.StringUtils;
 
 import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class RulesTest {
 
@@ -44,5 +49,18 @@ public class RulesTest {
                 PatternUtils.replaceTextWithHyperLink("see http://a.cn/p?x=1&y=2 and https://b.org/\u3002"));
         assertEquals("no link www.a.cn", PatternUtils.replaceTextWithHyperLink("no link www.a.cn"));
         assertNull(PatternUtils.replaceTextWithHyperLink(null));
+    }
+
+    @Test
+    public void dayCountsOverASpringForwardAreWholeDays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(2, DateUtils.getGapCount(new GregorianCalendar(2026, Calendar.MARCH, 7, 12, 0).getTime(),
+                    new GregorianCalendar(2026, Calendar.MARCH, 9, 8, 0).getTime()));
+            assertEquals(2, DateUtils.dateDiffDay("2026-03-07", "2026-03-09", DateUtils.DATE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
