@@ -202,8 +202,10 @@ public class FileUtils {
 				File _objFolderFile = new File(objFolder);
 				_objFolderFile.mkdirs();
 				File[] files = resFile.listFiles();
-				for (File sf : files) {
-					copy(sf, new File(objFolder));
+				if (files != null) {
+					for (File sf : files) {
+						copy(sf, new File(objFolder));
+					}
 				}
 			}
 		}
