@@ -70,10 +70,11 @@ public class XiuRecommendAppAdapter extends BaseAdapter {
         String picUrl = item.getRec_picture();
         if (!StringUtils.isNullOrEmpty(picUrl)) {
             viewCache.mPhoto.setVisibility(View.VISIBLE);
-            // The key joins position, URL and local path with "@:@", e.g. "3@:@" + picUrl + "@:@"
-            // + local path. The same string is the view tag, the model lookup key and the load
-            // argument, so all three must stay identical.
-            String photoUrlPathString = position + "@:@" + picUrl + "@:@" + XiuWeibo.getLocalPhotoPath(picUrl);
+            // The key joins position, URL and local path with ImageLoader.SEPERATOR. The same
+            // string is the view tag, the model lookup key and the load argument, so all three
+            // must stay identical.
+            String photoUrlPathString = position + ImageLoader.SEPERATOR + picUrl + ImageLoader.SEPERATOR
+                    + XiuWeibo.getLocalPhotoPath(picUrl);
             viewCache.mPhoto.setTag(photoUrlPathString);
             // Clear the old bitmap so a recycled row doesn't show the previous app's photo while
             // this one loads.

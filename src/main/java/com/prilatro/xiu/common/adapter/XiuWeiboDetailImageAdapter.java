@@ -54,9 +54,10 @@ public class XiuWeiboDetailImageAdapter extends BaseAdapter {
         boolean isGif = BaseFileUtils.isGifFile(item);
         
         View row;
-        // For position 2 and URL u, the key is "2@:@" + u + "@:@" + local path; loader lookups and
-        // tags depend on this exact form.
-        String photoUrlPathString = position + "@:@" + item + "@:@" + XiuWeibo.getLocalPhotoPath(item);
+        // The key is position, URL and local path joined by ImageLoader.SEPERATOR; loader lookups
+        // and tags depend on this exact form.
+        String photoUrlPathString = position + ImageLoader.SEPERATOR + item + ImageLoader.SEPERATOR
+                + XiuWeibo.getLocalPhotoPath(item);
         
         // a new row is inflated every time, since gif and image rows use different layouts
         if (isGif) {

@@ -97,7 +97,7 @@ public class XiuWeiboListAdapter extends BaseAdapter implements CommonPullRefres
 		// A null date leaves the time empty, so a recycled row never shows the previous item's
 		// time.
 		if (inputDate != null) {
-			String createStr = DateUtils.transform(inputDate, "yyyy年MM月dd日 HH:mm:ss");
+			String createStr = DateUtils.transform(inputDate, DateUtils.DATE_WEIBO_XIU);
 			viewCache.mWeiboTime.setText(createStr);
 		} else {
 			viewCache.mWeiboTime.setText("");
@@ -262,7 +262,7 @@ public class XiuWeiboListAdapter extends BaseAdapter implements CommonPullRefres
 		ClickableSpan clickable = new ClickableSpan() {
 			public void onClick(View view) {
 				Intent intent = new Intent(mContext, WebViewActivity.class);
-				intent.putExtra("url", span.getURL());
+				intent.putExtra(WebViewActivity.WEBVIEW_URL, span.getURL());
 				mContext.startActivity(intent);
 			}
 		};

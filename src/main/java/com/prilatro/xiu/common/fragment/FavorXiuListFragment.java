@@ -86,7 +86,7 @@ public class FavorXiuListFragment extends BaseFragment {
                 XiuApplication.getInstance().setTempXiuWeibos(tempVector);
                 Intent intent = new Intent(mContext, XiuDetailActivity.class);
                 intent.putExtra(XiuDetailActivity.KEY_XIU_DATA_POS, pos);
-                intent.putExtra(XiuDetailActivity.KEY_XIU_PAGE_TYPE, 1);
+                intent.putExtra(XiuDetailActivity.KEY_XIU_PAGE_TYPE, XiuDetailActivity.DETAIL_TYPE_FAVOR);
                 startActivity(intent);
             }
         });
@@ -99,9 +99,9 @@ public class FavorXiuListFragment extends BaseFragment {
         try {
             Dao<FavorWeibo, Integer> favorWeiboDao = dbHelper.getFavorWeiboDao();
             QueryBuilder<FavorWeibo, Integer> builder = favorWeiboDao.queryBuilder();
-            // Descending "inputtime" puts the newest favourite at the top, the same order
+            // Descending input time puts the newest favourite at the top, the same order
             // XiuListFragment uses.
-            builder.orderBy("inputtime", false);
+            builder.orderBy(XiuWeibo.FIELD_INPUTTIME, false);
             List<FavorWeibo> items = favorWeiboDao.query(builder.prepare());
             
             for (FavorWeibo favorWeibo : items) {

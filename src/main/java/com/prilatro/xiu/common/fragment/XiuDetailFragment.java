@@ -110,11 +110,11 @@ public class XiuDetailFragment extends BaseFragment {
             // A cached avatar file is used directly. Otherwise the image is fetched under a key
             // built from a fixed -1, the URL and the local path.
             if (bitmap == null) {
-                // position "@:@" url "@:@" local path, as expected by the image loader
+                // position, url and local path joined by the image loader's separator
                 String photoUrlPathString = new StringBuilder(String.valueOf(-1))
-                        .append("@:@")
+                        .append(ImageLoader.SEPERATOR)
                         .append(avatarUrl)
-                        .append("@:@")
+                        .append(ImageLoader.SEPERATOR)
                         .append(avatarLocalPath)
                         .toString();
                 // The view's tag and the load key are the same string, linking this ImageView to
@@ -141,7 +141,7 @@ public class XiuDetailFragment extends BaseFragment {
         // getDate may return null, and then the time line is left blank.
         java.util.Date date = XiuWeibo.getDate(mXiuWeibo.getInputtime());
         if (date != null)
-            weiboTime.setText(DateUtils.transform(date, "yyyy年MM月dd日 HH:mm:ss"));
+            weiboTime.setText(DateUtils.transform(date, DateUtils.DATE_WEIBO_XIU));
         else
             weiboTime.setText("");
 
@@ -170,7 +170,7 @@ public class XiuDetailFragment extends BaseFragment {
         ClickableSpan clickable = new ClickableSpan() {
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("url", span.getURL());
+                intent.putExtra(WebViewActivity.WEBVIEW_URL, span.getURL());
                 mContext.startActivity(intent);
             }
         };

@@ -100,8 +100,7 @@ public class XiuListFragment extends BaseFragment {
                 XiuApplication.getInstance().setTempXiuWeibos(tempVector);
                 Intent intent = new Intent(mContext, XiuDetailActivity.class);
                 intent.putExtra(XiuDetailActivity.KEY_XIU_DATA_POS, pos);
-                // Page type 0 marks this feed, where the favourites list sends 1.
-                intent.putExtra(XiuDetailActivity.KEY_XIU_PAGE_TYPE, 0);
+                intent.putExtra(XiuDetailActivity.KEY_XIU_PAGE_TYPE, XiuDetailActivity.DETAIL_TYPE_LIST);
                 startActivity(intent);
             }
         });
@@ -124,7 +123,7 @@ public class XiuListFragment extends BaseFragment {
         try {
             Dao<XiuWeibo, Integer> xiuWeiboDao = dbHelper.getXiuWeiboDao();
             QueryBuilder<XiuWeibo, Integer> builder = xiuWeiboDao.queryBuilder();
-            builder.orderBy("inputtime", false);
+            builder.orderBy(XiuWeibo.FIELD_INPUTTIME, false);
             List<XiuWeibo> items = xiuWeiboDao.query(builder.prepare());
 
             for (XiuWeibo xiuWeibo : items) {

@@ -59,7 +59,7 @@ public class RecommendAppService extends IntentService
 						// Matched by appid rather than primary key: an existing row keeps its id
 						// and is overwritten, so repeated runs do not duplicate apps.
 						int id = checkAppExisit(recommendDao, recommendApp.getAppid());
-						if(-1 == id)
+						if(RecommendApp.INVALID_ID_VALUE == id)
 							recommendDao.create(recommendApp);
 						else
 						{
@@ -86,9 +86,9 @@ public class RecommendAppService extends IntentService
 	 */
 	public int checkAppExisit(Dao<RecommendApp, Integer> dao, String appid)
 	{
-		// -1 means "not stored yet". Query errors are swallowed and also return -1, which makes
-		// the caller insert.
-		int id = -1;
+		// INVALID_ID_VALUE means "not stored yet". Query errors are swallowed and also return it,
+		// which makes the caller insert.
+		int id = RecommendApp.INVALID_ID_VALUE;
 		try {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("appid", appid);

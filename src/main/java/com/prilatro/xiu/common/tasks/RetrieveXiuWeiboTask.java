@@ -88,7 +88,7 @@ public class RetrieveXiuWeiboTask extends AsyncTask<Void, Void, Object>
 							// returned. Existing ones are updated in place and returned only if
 							// the feedback accepts them.
 							int id = checkWeiboExisit(weibo.getServerid(), xiuWeiboDao);
-							if(-1 == id) //不存在需要更新的微博
+							if(INVALID_VALUE == id) //不存在需要更新的微博
 							{														
 								xiuWeiboDao.create(weibo);	
 								resultsList.add(weibo);
@@ -149,8 +149,9 @@ public class RetrieveXiuWeiboTask extends AsyncTask<Void, Void, Object>
 	 */
 	public int checkWeiboExisit(int serverid, Dao<XiuWeibo, Integer> dao)
 	{
-		// -1 means "not stored yet". Query errors also return -1, which makes the caller insert.
-		int id = -1;
+		// INVALID_VALUE means "not stored yet". Query errors also return it, which makes the
+		// caller insert.
+		int id = INVALID_VALUE;
 		try {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("serverid", serverid);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.prilatro.xiu.common.constant.XiuBroadCastConst;
 import com.prilatro.xiu.common.db.DatabaseHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -76,14 +77,14 @@ public class BaseActivity extends FragmentActivity
 	private void initBroadReceiver()
 	{
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("RECOMMEND_broadcast");
+		filter.addAction(XiuBroadCastConst.RECOMMEND_BROADRECEIVER);
         mRecommendReceiver = new BroadcastReceiver()
         {
 			@Override
             public void onReceive(Context context, Intent intent)
             {
 				// Only a true extra triggers a refresh. A missing extra defaults to false.
-				boolean extras = intent.getBooleanExtra("RECOMMEND_broadcast", false);
+				boolean extras = intent.getBooleanExtra(XiuBroadCastConst.RECOMMEND_BROADRECEIVER, false);
 				if(extras)
 					BaseActivity.this.refreshRecommendView();
             }

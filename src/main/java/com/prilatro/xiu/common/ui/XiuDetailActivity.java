@@ -19,6 +19,7 @@ import com.prilatro.xiu.common.adapter.WeiboDetailFragmentPagerAdapter;
 import com.prilatro.xiu.common.db.DatabaseHelper;
 import com.prilatro.xiu.common.db.models.FavorWeibo;
 import com.prilatro.xiu.common.db.models.XiuWeibo;
+import com.prilatro.xiu.common.fragment.XiuListFragment;
 import com.prilatro.xiu.common.interfaces.AsyncFeedBack;
 import com.prilatro.xiu.common.modules.application.XiuApplication;
 import com.prilatro.xiu.common.tasks.RetrieveXiuWeiboTask;
@@ -178,8 +179,10 @@ public class XiuDetailActivity extends BaseActivity {
     private void initViewPager() {
         mPager = (ViewPager) findViewById(R.id.detail_pager);
 
-        // The adapter gets 1 for the favor page type and 0 for every other type.
-        int pagerType = ((mCurrentPageType == DETAIL_TYPE_FAVOR) ? 1 : 0);
+        // The favor page type sticks to its list; every other type loads the next page at the end.
+        int pagerType = ((mCurrentPageType == DETAIL_TYPE_FAVOR)
+                ? WeiboDetailFragmentPagerAdapter.FRAGMENT_TYPE_STICK
+                : WeiboDetailFragmentPagerAdapter.FRAGMENT_TYPE_AUTO_LOADING);
         mAdapter = new WeiboDetailFragmentPagerAdapter(getSupportFragmentManager(),
                 mXiuWeibos, pagerType);
 
@@ -346,7 +349,7 @@ public class XiuDetailActivity extends BaseActivity {
                 }
                 return 0;
             }
-        }, getDbHelper(), 10, mXiuWeibos.size() / 10 + 1);
+        }, getDbHelper(), XiuListFragment.PAGE_SIZE, mXiuWeibos.size() / XiuListFragment.PAGE_SIZE + 1);
 
         task.execute();
     }
@@ -415,11 +418,10 @@ public class XiuDetailActivity extends BaseActivity {
         if (OauthHelper.isAuthenticated(XiuDetailActivity.this,
                 SHARE_MEDIA.SINA)) {
             XiuWeibo currentWeibo = mXiuWeibos.get(mPager.getCurrentItem());
-            // platform=0 marks Weibo; wechatShare() uses 1 for a session and 2 for the timeline.
-            String url = "http://share.example/rest/v1/share/share_xiu?appid="
+            String url = WeChatConfig.SHARE_MAIN_URL + WeChatConfig.SHARE_URL_PARAM_APPID
                     + XiuApplication.getInstance().getAppId()
-                    + "&serverid=" + currentWeibo.getServerid()
-                    + "&platform=0";
+                    + WeChatConfig.SHARE_URL_PARAM_SERVERID + currentWeibo.getServerid()
+                    + WeChatConfig.SHARE_URL_PARAM_PLATFORM + WeChatConfig.SHARE_PLATFORM_WEIBO;
             mController.setShareContent(currentWeibo.getTopContent(80) + url);
 
             String photoUrl = currentWeibo.getFirstImageUrl();
@@ -496,10 +498,11 @@ public class XiuDetailActivity extends BaseActivity {
         }
 
         XiuWeibo currentWeibo = mXiuWeibos.get(mPager.getCurrentItem());
-        String url = "http://share.example/rest/v1/share/share_xiu?appid="
+        String url = WeChatConfig.SHARE_MAIN_URL + WeChatConfig.SHARE_URL_PARAM_APPID
                 + XiuApplication.getInstance().getAppId()
-                + "&serverid=" + currentWeibo.getServerid()
-                + "&platform=" + (shareType == 0 ? "1" : "2");
+                + WeChatConfig.SHARE_URL_PARAM_SERVERID + currentWeibo.getServerid()
+                + WeChatConfig.SHARE_URL_PARAM_PLATFORM + (shareType == 0
+                        ? WeChatConfig.SHARE_PLATFORM_WECHAT : WeChatConfig.SHARE_PLATFORM_WECYCLE);
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);

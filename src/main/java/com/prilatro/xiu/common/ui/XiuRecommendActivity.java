@@ -105,7 +105,7 @@ public class XiuRecommendActivity extends BaseActivity {
             startActivity(LaunchIntent);
         } catch (Exception e) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(downloadLink);
             intent.setData(content_url);
             startActivity(intent);

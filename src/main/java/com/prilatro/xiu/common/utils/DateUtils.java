@@ -129,12 +129,11 @@ public class DateUtils {
      */
     public static int dateDiffDay(String smdate, String bdate, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        long i = 24 * 60 * 60 * 1000;
         long time = 0;
         try {
             long day = sdf.parse(bdate).getTime() - sdf.parse(smdate).getTime();
             // Rounded, so a day shortened or lengthened by daylight saving still counts as one.
-            time = Math.round(day / (double) i);
+            time = Math.round(day / (double) DAY_IN_MILLS);
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }

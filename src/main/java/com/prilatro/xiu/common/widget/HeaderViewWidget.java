@@ -31,13 +31,12 @@ public class HeaderViewWidget extends RelativeLayout {
      */
     public HeaderViewWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Styleable indices used here: 0 title, 1 left image, 2 right image, 3 back image. A
-        // resource id of 0 means the attribute is absent.
+        // A resource id of 0 means the attribute is absent.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HeaderViewWidget);
-        int leftImage = getResourceId(array, 1);
-        int rightImage = getResourceId(array, 2);
-        int backImage = getResourceId(array, 3);
-        String leftTitle = getString(array, 0);
+        int leftImage = getResourceId(array, R.styleable.HeaderViewWidget_leftIcon);
+        int rightImage = getResourceId(array, R.styleable.HeaderViewWidget_rightIcon);
+        int backImage = getResourceId(array, R.styleable.HeaderViewWidget_backIcon);
+        String leftTitle = getString(array, R.styleable.HeaderViewWidget_title);
 
         _leftViewGroup = new LinearLayout(context);
         _leftViewGroup.setGravity(Gravity.CENTER_VERTICAL);
