@@ -60,7 +60,7 @@ public class XiuRecommendAppAdapter extends BaseAdapter {
             viewCache = new ViewHolder();
             viewCache.mPhoto = (ImageView) row.findViewById(R.id.app_photo);
             viewCache.appIcon = (ImageView) row.findViewById(R.id.app_icon);
-            viewCache.mTitTextView = (TextView) row.findViewById(R.id.app_name);
+            viewCache.mTitleTextView = (TextView) row.findViewById(R.id.app_name);
             viewCache.operationButton = (Button) row.findViewById(R.id.app_button);
             row.setTag(viewCache);
         } else {
@@ -89,7 +89,7 @@ public class XiuRecommendAppAdapter extends BaseAdapter {
         } else {
             viewCache.mPhoto.setVisibility(View.GONE);
         }
-        viewCache.mTitTextView.setText(item.getTitle());
+        viewCache.mTitleTextView.setText(item.getTitle());
         if (item.isInstalled()) {
             viewCache.operationButton.setText(R.string.str_open);
         } else {
@@ -104,7 +104,7 @@ public class XiuRecommendAppAdapter extends BaseAdapter {
 
     static class ViewHolder {
         public ImageView mPhoto;
-        public TextView mTitTextView;
+        public TextView mTitleTextView;
         public ImageView appIcon;
         public Button operationButton;
     }

@@ -74,13 +74,13 @@ public class XiuWeiboDetailImageAdapter extends BaseAdapter {
             mImageLoader.loadImageByUrl(photoUrlPathString);
         } else {
             row = LayoutInflater.from(mContext).inflate(R.layout.layout_detail_image_item, null);
-            ImageView mPhoto = (ImageView) row.findViewById(R.id.imageview_item);
+            ImageView photo = (ImageView) row.findViewById(R.id.imageview_item);
             
-            mPhoto.setTag(photoUrlPathString);
-            mPhoto.setImageBitmap(null);
+            photo.setTag(photoUrlPathString);
+            photo.setImageBitmap(null);
             DetailPhotoModle photoModle = mImageLoader.getPhotoModel(photoUrlPathString);
             if (photoModle != null) {
-                ImageLoader.setImageViewLayoutParams(mPhoto, photoModle.getWidth(), photoModle.getHeight());
+                ImageLoader.setImageViewLayoutParams(photo, photoModle.getWidth(), photoModle.getHeight());
             }
             mImageLoader.loadImageByUrl(photoUrlPathString);
         }

@@ -86,7 +86,7 @@ public class XiuWeiboListAdapter extends BaseAdapter implements CommonPullRefres
 		// react.
 		viewCache.mWeiboContent.setLinksClickable(true);
 		viewCache.mWeiboContent
-				.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+				.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 		setTextViewHTML(viewCache.mWeiboContent, content);
 
 		// The source field is HTML and is rendered as styled text.

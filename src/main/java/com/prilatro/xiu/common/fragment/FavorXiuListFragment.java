@@ -75,10 +75,10 @@ public class FavorXiuListFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows shift adapter positions, so the tap position is made relative to
                 // mXiuWeibos before it is sent as KEY_XIU_DATA_POS.
-                int pos = arg2 - mListView.getHeaderViewsCount();
+                int pos = position - mListView.getHeaderViewsCount();
                 // The application receives a copy, so a later reload that replaces mXiuWeibos does
                 // not change the list the detail screen pages through.
                 Vector<XiuWeibo> tempVector = new Vector<XiuWeibo>();

@@ -40,7 +40,7 @@ public class XiuDetailFragment extends BaseFragment {
     /**
      * Bundle key shared by getFragmentFromWeibo and onCreateView. Both must use this constant.
      */
-    public static final String DETAIL_mXiuWeibo_XIU_WEIBO = "weibomXiuWeibo";
+    public static final String DETAIL_XIU_WEIBO = "weibomXiuWeibo";
 
     private ListView detailImageListView;
     private XiuWeiboDetailImageAdapter mAdapter;
@@ -56,7 +56,7 @@ public class XiuDetailFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.layout_detail_fragment, container, false);
         // The arguments bundle is set only by getFragmentFromWeibo, so this fragment is meant to
         // be created through it.
-        mXiuWeibo = (XiuWeibo) getArguments().getSerializable(DETAIL_mXiuWeibo_XIU_WEIBO);
+        mXiuWeibo = (XiuWeibo) getArguments().getSerializable(DETAIL_XIU_WEIBO);
         return rootView;
     }
 
@@ -152,7 +152,7 @@ public class XiuDetailFragment extends BaseFragment {
     public static Fragment getFragmentFromWeibo(XiuWeibo xiuWeibo) {
         XiuDetailFragment detailFragment = new XiuDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(DETAIL_mXiuWeibo_XIU_WEIBO, xiuWeibo);
+        bundle.putSerializable(DETAIL_XIU_WEIBO, xiuWeibo);
         detailFragment.setArguments(bundle);
         return detailFragment;
     }

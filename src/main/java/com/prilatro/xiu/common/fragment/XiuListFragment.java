@@ -93,8 +93,8 @@ public class XiuListFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                int pos = arg2 - mListView.getHeaderViewsCount();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int pos = position - mListView.getHeaderViewsCount();
                 Vector<XiuWeibo> tempVector = new Vector<XiuWeibo>();
                 tempVector.addAll(mXiuWeibos);
                 XiuApplication.getInstance().setTempXiuWeibos(tempVector);

@@ -51,10 +51,10 @@ public class BaseActivity extends FragmentActivity
 		initBroadReceiver();
 		MobclickAgent.onResume(this);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
-		View localView = getWindow().getDecorView();
-        Drawable localDrawable = localView.getBackground();
-        if (localDrawable != null)
-            localDrawable.setDither(true);
+		View decorView = getWindow().getDecorView();
+        Drawable background = decorView.getBackground();
+        if (background != null)
+            background.setDither(true);
 	}
 	
 	@Override
@@ -84,8 +84,8 @@ public class BaseActivity extends FragmentActivity
             public void onReceive(Context context, Intent intent)
             {
 				// Only a true extra triggers a refresh. A missing extra defaults to false.
-				boolean extras = intent.getBooleanExtra(XiuBroadCastConst.RECOMMEND_BROADRECEIVER, false);
-				if(extras)
+				boolean complete = intent.getBooleanExtra(XiuBroadCastConst.RECOMMEND_BROADRECEIVER, false);
+				if(complete)
 					BaseActivity.this.refreshRecommendView();
             }
         };

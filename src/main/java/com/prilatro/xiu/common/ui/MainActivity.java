@@ -68,15 +68,15 @@ public class MainActivity extends BaseActivity
 		mCheckedChangeListener = new RadioGroup.OnCheckedChangeListener()
 		{
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int i)
+			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
 				// Radio button 0 maps to page 0 and button 1 to page 1, matching the order of
 				// fragmentList in initViewPager.
-				if (i == R.id.radio_button0) 
+				if (checkedId == R.id.radio_button0) 
 				{
 					mPager.setCurrentItem(0,true);
 				}
-				else if(i == R.id.radio_button1)
+				else if(checkedId == R.id.radio_button1)
 				{
 					mPager.setCurrentItem(1,true);
 				}

@@ -227,18 +227,18 @@ public class XiuDetailActivity extends BaseActivity {
     private void toggleFavorState(boolean needToFav) {
         // Works on the weibo at the pager's current position; the caller keeps that position
         // inside the list.
-        XiuWeibo mCurrentXiuWeibo = mXiuWeibos.get(mPager.getCurrentItem());
+        XiuWeibo currentXiuWeibo = mXiuWeibos.get(mPager.getCurrentItem());
 
-        Dao<FavorWeibo, Integer> mFavDao = null;
+        Dao<FavorWeibo, Integer> favDao = null;
         try {
-            mFavDao = DatabaseHelper.getInstance().getFavorWeiboDao();
-            int serverId = mCurrentXiuWeibo.getServerid();
+            favDao = DatabaseHelper.getInstance().getFavorWeiboDao();
+            int serverId = currentXiuWeibo.getServerid();
             if (needToFav) {
                 // Adds a row and shows the toast only when none exists, so repeated taps create no
                 // duplicate rows.
-                if (!checkWeiboFavor(serverId, mFavDao)) {
-                    FavorWeibo fw = new FavorWeibo(mCurrentXiuWeibo);
-                    mFavDao.create(fw);
+                if (!checkWeiboFavor(serverId, favDao)) {
+                    FavorWeibo fw = new FavorWeibo(currentXiuWeibo);
+                    favDao.create(fw);
 
                     LayoutInflater inflater = getLayoutInflater();
                     View layout = inflater.inflate(R.layout.toast_layout, null);
@@ -249,10 +249,10 @@ public class XiuDetailActivity extends BaseActivity {
             } else {
                 // Removes every row with this server id, not just one.
                 DeleteBuilder<FavorWeibo, Integer> deleteBuilder =
-                        mFavDao.deleteBuilder();
+                        favDao.deleteBuilder();
                 Where<FavorWeibo, Integer> where = deleteBuilder.where();
                 where.eq("serverid", serverId);
-                mFavDao.delete(deleteBuilder.prepare());
+                favDao.delete(deleteBuilder.prepare());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -264,13 +264,13 @@ public class XiuDetailActivity extends BaseActivity {
      */
     private void updateFavorCheckBox() {
         // Any SQLException leaves the favor button as it was.
-        XiuWeibo mCurrentXiuWeibo = mXiuWeibos.get(mPager.getCurrentItem());
+        XiuWeibo currentXiuWeibo = mXiuWeibos.get(mPager.getCurrentItem());
 
-        Dao<FavorWeibo, Integer> mFavDao = null;
+        Dao<FavorWeibo, Integer> favDao = null;
         try {
-            mFavDao = DatabaseHelper.getInstance().getFavorWeiboDao();
-            int serverId = mCurrentXiuWeibo.getServerid();
-            refreshFavorView(checkWeiboFavor(serverId, mFavDao));
+            favDao = DatabaseHelper.getInstance().getFavorWeiboDao();
+            int serverId = currentXiuWeibo.getServerid();
+            refreshFavorView(checkWeiboFavor(serverId, favDao));
         } catch (SQLException e) {
 
         }
@@ -410,7 +410,7 @@ public class XiuDetailActivity extends BaseActivity {
      * 分享至新浪微博
      */
     public void shareWeibo(View view) {
-        UMSocialService mController = UMServiceFactory.getUMSocialService(
+        UMSocialService controller = UMServiceFactory.getUMSocialService(
                 "com.umeng.share",
                 RequestType.SOCIAL);
         // Shares only when a Sina login already exists; otherwise this call only starts
@@ -422,7 +422,7 @@ public class XiuDetailActivity extends BaseActivity {
                     + XiuApplication.getInstance().getAppId()
                     + WeChatConfig.SHARE_URL_PARAM_SERVERID + currentWeibo.getServerid()
                     + WeChatConfig.SHARE_URL_PARAM_PLATFORM + WeChatConfig.SHARE_PLATFORM_WEIBO;
-            mController.setShareContent(currentWeibo.getTopContent(80) + url);
+            controller.setShareContent(currentWeibo.getTopContent(80) + url);
 
             String photoUrl = currentWeibo.getFirstImageUrl();
             if (!StringUtils.isNullOrEmpty(photoUrl)) {
@@ -431,14 +431,14 @@ public class XiuDetailActivity extends BaseActivity {
                 Bitmap bmp = BitmapFactory.decodeFile(XiuWeibo
                         .getLocalPhotoPath(photoUrl));
                 if (bmp != null)
-                    mController.setShareMedia(new UMImage(
+                    controller.setShareMedia(new UMImage(
                             XiuDetailActivity.this, bmp));
                 else
-                    mController.setShareMedia(new UMImage(
+                    controller.setShareMedia(new UMImage(
                             XiuDetailActivity.this, photoUrl));
             }
 
-            mController.directShare(XiuDetailActivity.this,
+            controller.directShare(XiuDetailActivity.this,
                     SHARE_MEDIA.SINA, new SocializeListeners.SnsPostListener() {
 
                         @Override
@@ -463,7 +463,7 @@ public class XiuDetailActivity extends BaseActivity {
             if (mDialog != null)
                 mDialog.cancel();
         } else {
-            mController.doOauthVerify(this, SHARE_MEDIA.SINA,
+            controller.doOauthVerify(this, SHARE_MEDIA.SINA,
                     new SocializeListeners.UMAuthListener() {
 
                         @Override

@@ -100,9 +100,9 @@ public class XiuRecommendActivity extends BaseActivity {
         String packageName = infoStrings[0];
         String downloadLink = infoStrings[1];
         try {
-            Intent LaunchIntent = getPackageManager()
+            Intent launchIntent = getPackageManager()
                     .getLaunchIntentForPackage(packageName);
-            startActivity(LaunchIntent);
+            startActivity(launchIntent);
         } catch (Exception e) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

@@ -13,11 +13,11 @@ public class ApplicationCheckUtils {
     public static boolean isWXAppInstalledAndSupported(Context context, IWXAPI api) {
         // Both checks must pass; if either fails, a tip is shown to the user and false is
         // returned.
-        boolean isPaySupported = api.isWXAppInstalled() && api.isWXAppSupportAPI();
+        boolean isSupported = api.isWXAppInstalled() && api.isWXAppSupportAPI();
 
-        if (!isPaySupported) {
+        if (!isSupported) {
             ToastUtil.showMessage(context, R.string.share_platform_weixin_tip);
         }
-        return isPaySupported;
+        return isSupported;
     }
 }

@@ -129,11 +129,11 @@ public class BaseFileUtils {
         return file.exists();
     }
     
-    public static void createDirForFile(File fileName) {
-        File file = fileName.getParentFile();
-        file.mkdirs();
-        if (fileName.isDirectory()) {
-            delete(fileName);
+    public static void createDirForFile(File file) {
+        File parent = file.getParentFile();
+        parent.mkdirs();
+        if (file.isDirectory()) {
+            delete(file);
         }
 
     }

@@ -123,12 +123,12 @@ public class FileUtils {
 			// leaves an empty target.
 			while (inFc.position() != inFc.size()) {
 				int bytesRead = (int) (inFc.size() - inFc.position());
-				ByteBuffer localByteBuffer = ByteBuffer
+				ByteBuffer buffer = ByteBuffer
 						.allocateDirect(bytesRead);
 
-				inFc.read(localByteBuffer);
-				localByteBuffer.flip();
-				outFc.write(localByteBuffer);
+				inFc.read(buffer);
+				buffer.flip();
+				outFc.write(buffer);
 				// Flushes file content, without metadata, to storage after every write.
 				outFc.force(false);
 			}
@@ -151,12 +151,12 @@ public class FileUtils {
 			// are only logged, never thrown.
 			do {
 				int bytesRead = (int) (in.size() - in.position());
-				ByteBuffer localByteBuffer = ByteBuffer
+				ByteBuffer buffer = ByteBuffer
 						.allocateDirect(bytesRead);
 
-				in.read(localByteBuffer);
-				localByteBuffer.flip();
-				out.write(localByteBuffer);
+				in.read(buffer);
+				buffer.flip();
+				out.write(buffer);
 				out.force(false);
 			} while (in.position() < in.size());
 		} catch (FileNotFoundException e) {

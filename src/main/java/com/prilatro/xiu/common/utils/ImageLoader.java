@@ -40,8 +40,8 @@ public class ImageLoader {
 
 	public static final String SEPERATOR = "@:@";
 
-	public ImageLoader(ViewGroup frameLayout) {
-		this.mView = frameLayout;
+	public ImageLoader(ViewGroup container) {
+		this.mView = container;
 	}
 
 	private boolean isLoading(String tag) {
@@ -314,7 +314,7 @@ public class ImageLoader {
 	/**
 	 * Filled only for photo-path tags that have been displayed, keyed by the full tag.
 	 */
-	public DetailPhotoModle getPhotoModel(String avatarUrl) {
-		return mPhotoModles.get(avatarUrl);
+	public DetailPhotoModle getPhotoModel(String tag) {
+		return mPhotoModles.get(tag);
 	}
 }

@@ -8,9 +8,9 @@ class ResToastRunnable implements Runnable {
 	private final int len;
 	private final Context act;
 
-	ResToastRunnable(int i, int i1, Context context) {
-		msg = i;
-		len = i1;
+	ResToastRunnable(int msg, int len, Context context) {
+		this.msg = msg;
+		this.len = len;
 		act = context;
 	}
 

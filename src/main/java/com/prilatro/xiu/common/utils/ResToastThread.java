@@ -7,9 +7,9 @@ class ResToastThread implements Runnable {
 	private final int len;
 	private final Context act;
 
-	ResToastThread(int i, int i1, Context context) {
-		msg = i;
-		len = i1;
+	ResToastThread(int msg, int len, Context context) {
+		this.msg = msg;
+		this.len = len;
 		act = context;
 	}
 

@@ -103,8 +103,8 @@ public class ResourceUtils {
 	 * Returns a string resource ID, not a drawable; the fallback is R.string.app_name_english.
 	 */
 	public static int getHeaderTitle(String packageName) {
-		final Integer headicon = HEADE_TITLE_MAP.get(packageName);
-		return headicon == null ? R.string.app_name_english : headicon;
+		final Integer title = HEADE_TITLE_MAP.get(packageName);
+		return title == null ? R.string.app_name_english : title;
 	}
 	
 	public static int getHeaderTitle() {

@@ -8,9 +8,9 @@ class TextToastRunnable implements Runnable {
 	private final int len;
 	private final Context act;
 
-	TextToastRunnable(String s, int i, Context context) {
-		msg = s;
-		len = i;
+	TextToastRunnable(String msg, int len, Context context) {
+		this.msg = msg;
+		this.len = len;
 		act = context;
 	}
 

@@ -7,9 +7,9 @@ class TextToastThread implements Runnable {
 	private final int len;
 	private final Context act;
 
-	TextToastThread(String s, int i, Context context) {
-		msg = s;
-		len = i;
+	TextToastThread(String msg, int len, Context context) {
+		this.msg = msg;
+		this.len = len;
 		act = context;
 	}
 

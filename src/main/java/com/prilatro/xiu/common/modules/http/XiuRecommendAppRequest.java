@@ -34,11 +34,11 @@ public class XiuRecommendAppRequest extends BaseRequest{
 
 	@Override
 	public Object praserResponse(JSONObject jsonObject) {
-		JSONArray applArray=jsonObject.optJSONArray("apps");
-		if(applArray!=null){
-		  int length=applArray.length();
+		JSONArray appArray=jsonObject.optJSONArray("apps");
+		if(appArray!=null){
+		  int length=appArray.length();
 		  for(int i=0;i<length;i++){
-		    JSONObject jsonObjectItem=(JSONObject)applArray.opt(i);
+		    JSONObject jsonObjectItem=(JSONObject)appArray.opt(i);
 			String title=getResponseValueFromJson("title",jsonObjectItem);
 			String rec_picture=getResponseValueFromJson("rec_picture",jsonObjectItem);
 			String dl=getResponseValueFromJson("dl",jsonObjectItem);

@@ -42,13 +42,13 @@ public class XiuTweetsRequest extends BaseRequest{
 	@Override
 	public Object praserResponse(JSONObject jsonObject) {
 		mTotal=getResponseValueFromJson("total",jsonObject,0);
-		JSONArray applArray=jsonObject.optJSONArray("tweets");
-		if(applArray==null){
+		JSONArray tweetArray=jsonObject.optJSONArray("tweets");
+		if(tweetArray==null){
 			return mXiuWeibos;
 		}
-		int length=applArray.length();
+		int length=tweetArray.length();
 		for(int i=0;i<length;i++){
-			JSONObject jsonObjectItem=(JSONObject)applArray.opt(i);
+			JSONObject jsonObjectItem=(JSONObject)tweetArray.opt(i);
 			String title=getResponseValueFromJson("title",jsonObjectItem);
 			String wb_id=getResponseValueFromJson("wb_id",jsonObjectItem);
 			String wb_mid=getResponseValueFromJson("wb_mid",jsonObjectItem);
@@ -71,11 +71,11 @@ public class XiuTweetsRequest extends BaseRequest{
 					urlStrings[j]=wb_img_urlsJsonArray.optString(j);
 				}
 			}
-			XiuWeibo weiboItemWeibo=new XiuWeibo(title, urlStrings, wb_id, wb_mid, 
+			XiuWeibo weibo=new XiuWeibo(title, urlStrings, wb_id, wb_mid, 
 					source, reposts_count, comments_count, wb_user_screen_name, 
 					wb_user_name, wb_user_id, wb_user_url, wb_user_avatar, 
 					inputtime, serverid);
-			mXiuWeibos.add(weiboItemWeibo);
+			mXiuWeibos.add(weibo);
 		}
 		return mXiuWeibos;
 	}
