@@ -139,7 +139,7 @@ public class XiuDetailFragment extends BaseFragment {
 
         TextView weiboTime = (TextView) v.findViewById(R.id.weibo_xiu_detail_time);
         // getDate may return null, and then the time line is left blank.
-        java.util.Date date = XiuWeibo.getDate(mXiuWeibo.getInputtime());
+        Date date = XiuWeibo.getDate(mXiuWeibo.getInputtime());
         if (date != null)
             weiboTime.setText(DateUtils.transform(date, DateUtils.DATE_WEIBO_XIU));
         else

@@ -168,7 +168,7 @@ public class XiuDetailActivity extends BaseActivity {
             queryBuilder.setCountOf(true);
             Where<FavorWeibo, Integer> where = queryBuilder.where();
             where.eq("serverid", serverId);
-            fav = favDao.countOf(queryBuilder.prepare()) > 0 ? true : false;
+            fav = favDao.countOf(queryBuilder.prepare()) > 0;
         } catch (SQLException e) {
             fav = false;
         }
@@ -317,8 +317,7 @@ public class XiuDetailActivity extends BaseActivity {
             @Override
             public boolean canBeProcessed(Object object) {
                 // Drops any weibo whose server id is already in the list.
-                boolean can = !checkWeiboInList((XiuWeibo) object);
-                return can;
+                return !checkWeiboInList((XiuWeibo) object);
             }
 
             @Override

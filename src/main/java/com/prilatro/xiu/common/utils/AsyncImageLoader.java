@@ -261,8 +261,7 @@ public class AsyncImageLoader {
     		}else{
 		        try {
 		            URL url = new URL(filePath);
-		            Object content = url.getContent();
-		            InputStream inputStream = (InputStream) content;
+		            InputStream inputStream = (InputStream) url.getContent();
 		            drawable = Drawable.createFromStream(inputStream, "src");
 		            inputStream.close();
 		        } catch (MalformedURLException e) {

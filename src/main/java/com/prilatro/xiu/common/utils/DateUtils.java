@@ -226,9 +226,7 @@ public class DateUtils {
      * Uses Date's year and month getters, which read the default zone; a null argument throws.
      */
     public static boolean isSameMonth(Date d1,Date d2){
-    	Boolean ret = (d1.getYear() == d2.getYear()) && (d1.getMonth() == d2.getMonth());
-    	
-    	return ret ;
+    	return (d1.getYear() == d2.getYear()) && (d1.getMonth() == d2.getMonth());
     }
     
     public static boolean isInThisMonth(Date d){
@@ -256,7 +254,7 @@ public class DateUtils {
         toCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.MILLISECOND, 0);
         // Rounded, so a day shortened or lengthened by daylight saving still counts as one.
-        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (double) (DAY_IN_MILLS));
+        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (double) DAY_IN_MILLS);
     }
     
 }

@@ -199,8 +199,7 @@ public class FileUtils {
 				}
 			} else {
 				String objFolder = objFolderFile.getPath() + File.separator + resFile.getName();
-				File _objFolderFile = new File(objFolder);
-				_objFolderFile.mkdirs();
+				new File(objFolder).mkdirs();
 				File[] files = resFile.listFiles();
 				if (files != null) {
 					for (File sf : files) {
@@ -268,6 +267,6 @@ public class FileUtils {
                 md5StrBuff.append(Integer.toHexString(0xFF & byteArray[i]));
         }
         // 16位加密，从第9位到25位
-        return md5StrBuff.substring(8, 24).toString().toUpperCase();
+        return md5StrBuff.substring(8, 24).toUpperCase();
     } 
 }

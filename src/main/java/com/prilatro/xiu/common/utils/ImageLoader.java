@@ -45,8 +45,7 @@ public class ImageLoader {
 	}
 
 	private boolean isLoading(String tag) {
-		int isLoading = Collections.frequency(loadingImagesList, tag);
-		return isLoading > 0;
+		return Collections.frequency(loadingImagesList, tag) > 0;
 	}
 
 	/**
@@ -118,9 +117,8 @@ public class ImageLoader {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 
-		Bitmap finalBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return finalBitmap;
 	}
 
 	private static Bitmap getPhotoBitmap(String path) {
@@ -168,9 +166,7 @@ public class ImageLoader {
 	public static String[] getPathByTag(String tag) {
 		// Tag format is tag@:@url@:@path. split takes a regex, but "@:@" has no special
 		// characters.
-		String[] paths = tag.split(SEPERATOR);
-
-		return paths;
+		return tag.split(SEPERATOR);
 	}
 
 	// 取消正在下载的任务,退出时使用

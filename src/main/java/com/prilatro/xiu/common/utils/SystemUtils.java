@@ -80,12 +80,10 @@ public class SystemUtils {
 	}
 
 	public static void initDensity(Context context) {
-		final DisplayMetrics dm = new DisplayMetrics();
 		_density = context.getResources().getDisplayMetrics().density;
 	}
 
 	public static int getDPI(Context context) {
-		final DisplayMetrics dm = new DisplayMetrics();
 		return context.getResources().getDisplayMetrics().densityDpi;
 	}
 

@@ -51,7 +51,7 @@ public abstract class BaseRequest {
 		try{
 			do{
 				entity=sendRequest();
-				isExecuted=entity!=null?true:false;
+				isExecuted=entity!=null;
 				retryCount++;
 				if(!isExecuted){
 					try {

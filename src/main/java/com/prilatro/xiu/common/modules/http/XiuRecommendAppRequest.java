@@ -28,8 +28,7 @@ public class XiuRecommendAppRequest extends BaseRequest{
 		HttpApiGet xiu_get=new HttpApiGet(requestUrl);
 		xiu_get.addApiParams("appid",mAppid);
 		xiu_get.addApiParams("channel",mChannel);
-		HttpEntity httpEntity=xiu_get.getData();
-		return httpEntity;
+		return xiu_get.getData();
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class XiuTweetsRequest extends BaseRequest{
 		xiu_get.addApiParams("channel",mChannel);
 		xiu_get.addApiParams("page", String.valueOf(page));
 		xiu_get.addApiParams("pagesize", String.valueOf(pageSize));
-		HttpEntity httpEntity=xiu_get.getData();
-		return httpEntity;
+		return xiu_get.getData();
 	}
 
 	@Override
