@@ -325,22 +325,16 @@ public class XiuDetailActivity extends BaseActivity {
                                        Object data) {
                 // After finish() the result is ignored, and mLockAction stays as it was.
                 if (mActivityActive) {
-                    if (result) {
-                        @SuppressWarnings("unchecked")
-                        List<XiuWeibo> xiuWeibos = (List<XiuWeibo>) data;
-                        // An empty page means there is nothing more to show, so as on failure the
-                        // pager moves back one page and actions unlock.
-                        if (xiuWeibos.isEmpty()) {
-                            mPager.setCurrentItem(mPager.getCurrentItem() - 1, true);
-                            mLockAction = false;
-                        } else {
-                            mXiuWeibos.addAll(xiuWeibos);
-                            mAdapter.notifyDataSetChanged();
-                            mLockAction = false;
-                        }
+                    @SuppressWarnings("unchecked")
+                    List<XiuWeibo> xiuWeibos = (List<XiuWeibo>) data;
+                    if (result && !xiuWeibos.isEmpty()) {
+                        mXiuWeibos.addAll(xiuWeibos);
+                        mAdapter.notifyDataSetChanged();
+                        mLockAction = false;
                     } else {
-                        // On failure the pager moves back one page, off the position with no
-                        // weibo, and actions unlock.
+                        // On failure, or when the page is empty and there is nothing more to
+                        // show, the pager moves back one page, off the position with no weibo,
+                        // and actions unlock.
                         mPager.setCurrentItem(mPager.getCurrentItem() - 1,
                                 true);
                         mLockAction = false;
